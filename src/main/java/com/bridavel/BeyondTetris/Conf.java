@@ -194,5 +194,6 @@ public class Conf {
 		sensitivityRatio =  Integer.valueOf(settings.getString(Conf.KEY_SENSITIVITY_RATIO, String.valueOf(sensitivityRatio)));
 		buttonDelayTime =  Integer.valueOf(settings.getString(Conf.KEY_BUTTON_DELAY_TIME, String.valueOf(buttonDelayTime)));
 		buttonRepeatTime =  Integer.valueOf(settings.getString(Conf.KEY_BUTTON_REPEAT_TIME, String.valueOf(buttonRepeatTime)));
+		lineRemovingEffect =  Integer.valueOf(settings.getString(Conf.KEY_LINE_REMOVING_EFFECT, String.valueOf(lineRemovingEffect)));
 	}
 }

@@ -1,0 +1,13 @@
+// Stand-in for the AdMob banner, which cannot be had here: a plain view of banner size that asks no ad service.
+package com.google.ads;
+
+public class AdSize {
+	public static final AdSize BANNER = new AdSize(320, 50);
+
+	final int width, height;
+
+	private AdSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+}

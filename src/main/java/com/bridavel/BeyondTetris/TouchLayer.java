@@ -81,7 +81,7 @@ public class TouchLayer extends CCLayer {
 	private long mLastMovedTime;
 	private boolean[] mPressed = new boolean[2];
 	private ArrayList<BtnInfo> mButtons;
-	private int mCurrBtnIdx;
+	private int mCurrBtnIdx = BTN_IDX_NONE;
 	private boolean mBtnDelayed;
 	private long mBtnPressedTime;
 	public boolean buttonDetectionEnabled;

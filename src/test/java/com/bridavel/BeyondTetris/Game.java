@@ -104,7 +104,7 @@ class Game {
 		}
 	}
 
-	static <T> T get(Class<?> owner, String name) {
+	static <T> T getStatic(Class<?> owner, String name) {
 		try {
 			Field f = owner.getDeclaredField(name);
 			f.setAccessible(true);

@@ -38,9 +38,9 @@ public class StartTest {
 		Game.run(1.5);
 		assertEquals(-90f, plus.getRotation(), 0.01f);
 
-		MediaPlayer player = Game.get(SoundHelper.class, "mediaPlayer");
+		MediaPlayer player = Game.getStatic(SoundHelper.class, "mediaPlayer");
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
-		assertEquals(R.raw.music_header, (int) Game.get(SoundHelper.class, "lastMusicResId"));
+		assertEquals(R.raw.music_header, (int) Game.getStatic(SoundHelper.class, "lastMusicResId"));
 
 		assertFalse(Conf.vibrationOn);
 		assertEquals(48, Conf.sensitivityRatio);

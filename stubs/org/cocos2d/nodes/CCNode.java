@@ -15,7 +15,6 @@ import org.cocos2d.types.CGSize;
  */
 public class CCNode {
 	private final ArrayList<CCNode> children = new ArrayList<CCNode>();
-	private CCNode parent;
 	private int zOrder;
 	private boolean running;
 
@@ -43,7 +42,6 @@ public class CCNode {
 	/** Children are kept in z order; a child joins the end of its z. */
 	public void addChild(CCNode child, int z) {
 		insert(child, z);
-		child.parent = this;
 		if (running)
 			child.onEnter();
 	}
@@ -56,7 +54,6 @@ public class CCNode {
 			child.onExit();
 		if (cleanup)
 			child.cleanup();
-		child.parent = null;
 	}
 
 	public void reorderChild(CCNode child, int z) {
@@ -74,10 +71,6 @@ public class CCNode {
 
 	public List<CCNode> getChildren() {
 		return new ArrayList<CCNode>(children);
-	}
-
-	public CCNode getParent() {
-		return parent;
 	}
 
 	public void onEnter() {

@@ -40,10 +40,6 @@ public class CCSprite extends CCNode {
 		this.color = color;
 	}
 
-	public int getOpacity() {
-		return opacity;
-	}
-
 	public void setOpacity(int opacity) {
 		this.opacity = opacity;
 	}

@@ -55,7 +55,7 @@ public class ControlsTest {
 		Game.touch(ACTION_UP, 100, 230);
 		assertNotSame(falling, sink.currBlock);
 		// locked: its bits now belong to the sink
-		assertSame(sink, falling.bits.get(0).bit.getParent());
+		assertTrue(sink.getChildren().contains(falling.bits.get(0).bit));
 	}
 
 	@Test

@@ -113,14 +113,4 @@ class Game {
 			throw new AssertionError(e);
 		}
 	}
-
-	static void set(Object owner, String name, Object value) {
-		try {
-			Field f = owner.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			f.set(owner, value);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
 }

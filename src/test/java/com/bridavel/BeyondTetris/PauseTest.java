@@ -34,6 +34,7 @@ public class PauseTest {
 		Game.run(2);
 		assertEquals(y, sink.currBlockY);
 		assertEquals(View.VISIBLE, Conf.adView.getVisibility());
+		assertEquals(ShadowMediaPlayer.State.PAUSED, music());
 
 		Game.tap(resume);
 		Game.run(4.2);
@@ -42,17 +43,18 @@ public class PauseTest {
 		assertFalse(game.isGamePaused());
 		Game.run(1);
 		assertEquals(y - 1, sink.currBlockY);
+		assertEquals(ShadowMediaPlayer.State.STARTED, music());
 
 		Game.tap(280, 456);
 		Game.tap((CCSprite) Game.get(game, "mPsOptions"));
 		assertEquals(OptionsActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-		// back pauses, a second back opens the menu over the game, whose Continue goes back to it
+		// back pauses; Main Menu opens the menu over the game, whose Continue goes back to it
 		game.resumeGame();
 		activity.onBackPressed();
 		assertTrue(game.isGamePaused());
-		activity.onBackPressed();
+		Game.tap((CCSprite) Game.get(game, "mPsMainMenu"));
 		Game.run(0.1);
 		MenuScene menu = Game.running();
 		Game.tap((CCSprite) Game.get(menu, "mPlay"));
@@ -62,6 +64,10 @@ public class PauseTest {
 		Game.tap(cont);
 		assertSame(game, Game.running());
 		assertTrue(game.isGamePaused());
+		// a second back while paused opens the menu too
+		activity.onBackPressed();
+		Game.run(0.1);
+		assertTrue(Game.running() instanceof MenuScene);
 	}
 
 	@Test

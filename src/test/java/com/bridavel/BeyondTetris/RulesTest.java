@@ -176,7 +176,7 @@ public class RulesTest {
 		assertSame(c, sink.allBits[0][4]);
 		assertNull(sink.allBits[0][5]);
 		assertNull(sink.allBits[1][2]);
-		assertNull(gone.getParent());
+		assertFalse(sink.getChildren().contains(gone));
 		assertEquals("     2", ((CCLabelAtlas) Game.get(game, "mLinesLabel")).getString());
 
 		// the other effects take the bits away once they have played
@@ -185,9 +185,9 @@ public class RulesTest {
 			fullRow(0);
 			gone = sink.allBits[9][0];
 			removeRows();
-			assertSame(sink, gone.getParent());
+			assertTrue(sink.getChildren().contains(gone));
 			Game.run(1.1);
-			assertNull(gone.getParent());
+			assertFalse(sink.getChildren().contains(gone));
 		}
 	}
 

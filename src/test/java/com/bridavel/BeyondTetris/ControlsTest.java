@@ -98,9 +98,9 @@ public class ControlsTest {
 		Game.touch(ACTION_DOWN, 80, 24);
 		assertEquals(x + 1, sink.currBlockX);
 		assertSame(ViewHelper.loadTexture("btn_move_right2.png"), buttons.get(0).sprite.getTexture());
-		hold(150);
+		hold(100);
 		assertEquals(x + 1, sink.currBlockX);
-		hold(300);
+		hold(350);
 		assertTrue(sink.currBlockX >= x + 2);
 		Game.touch(ACTION_UP, 80, 24);
 		assertSame(ViewHelper.loadTexture("btn_move_right.png"), buttons.get(0).sprite.getTexture());

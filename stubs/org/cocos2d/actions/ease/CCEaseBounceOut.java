@@ -2,24 +2,14 @@
 package org.cocos2d.actions.ease;
 
 import org.cocos2d.actions.base.CCAction;
-import org.cocos2d.nodes.CCNode;
 
-public class CCEaseBounceOut extends CCAction {
-	private final CCAction other;
-
+public class CCEaseBounceOut extends CCEaseAction {
 	private CCEaseBounceOut(CCAction action) {
-		super(action.getDuration());
-		other = action;
+		super(action);
 	}
 
 	public static CCEaseBounceOut action_3(CCAction action) {
 		return new CCEaseBounceOut(action);
-	}
-
-	@Override
-	public void start(CCNode node) {
-		super.start(node);
-		other.start(node);
 	}
 
 	@Override

@@ -135,6 +135,7 @@ implements OnScoreSubmitObserver {
     @Override    
     public void onDestroy() { 
     	super.onDestroy();
+    	Conf.adView.destroy();
 
         try {  
         	// Failures from end() are swallowed so that the observer below is still cleared.

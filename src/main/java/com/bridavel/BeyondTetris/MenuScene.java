@@ -2,6 +2,7 @@ package com.bridavel.BeyondTetris;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -572,6 +573,10 @@ public class MenuScene extends CCScene {
 		// Opens the store page for this package.
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.bridavel.BeyondTetris"));
 
-		mainActivity.startActivity(intent);
+		try {
+			mainActivity.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// do nothing.
+		}
 	} // Show market screen.
 }

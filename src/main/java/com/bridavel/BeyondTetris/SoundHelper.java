@@ -62,10 +62,10 @@ public class SoundHelper {
 		mediaPlayer = MediaPlayer.create(CCDirector.sharedDirector().getActivity(), musicResId);
 		
 		if (mediaPlayer == null) { // creation failed
-			// Never reset, so after one failure startMusic, pauseMusic and releaseMusic do
-			// nothing.
+			// Until a later creation succeeds, startMusic, pauseMusic and releaseMusic do nothing.
 			createMediaPlayerFail = true;
 		} else {
+			createMediaPlayerFail = false;
 			mediaPlayer.setLooping(true);
 			
 			// Only an id that loaded is kept, so startMusic can rebuild the player from it.

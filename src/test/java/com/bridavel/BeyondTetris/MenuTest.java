@@ -90,6 +90,12 @@ public class MenuTest {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("market://details?id=com.bridavel.BeyondTetris", intent.getDataString());
+
+		// with no store app the tap opens nothing and the menu goes on
+		shadowOf(activity.getApplication()).checkActivities(true);
+		Game.tap((CCSprite) Game.get(Game.running(), "mStar"));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertTrue(Game.running() instanceof MenuScene);
 	}
 
 	@Test

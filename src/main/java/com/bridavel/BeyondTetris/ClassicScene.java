@@ -339,7 +339,7 @@ public class ClassicScene extends CCScene implements IOperationCommand, ISceneCa
         addChild(newBlock);
         
         for (int i = 0; i < 3; i++)
-            shfitNextBlocks(mNextBlocks.get(i), mLayout.get("NextBlock"), 3, i);
+            shiftNextBlocks(mNextBlocks.get(i), mLayout.get("NextBlock"), 3, i);
         
         return block;
     }
@@ -359,7 +359,7 @@ public class ClassicScene extends CCScene implements IOperationCommand, ISceneCa
         block.setScale(0.7f - Math.min(0.7f, idx * 0.2f));
     }
     
-    private void shfitNextBlocks(Block block, CGRect rect, int dividedBy, int idx) {
+    private void shiftNextBlocks(Block block, CGRect rect, int dividedBy, int idx) {
         float c = rect.size.height / dividedBy;
         float x = rect.origin.x + rect.size.width / 2f;
         float y = rect.origin.y + c / 2f + ((dividedBy - idx - 1) * c);

@@ -45,7 +45,7 @@ public class Conf {
 	public final static int blockInitialSpeed = 55;		// 方塊沒加速下滑的原始速度
 	public final static int nextBlockCount = 3; 		// next方塊的排數量
 	public final static float waitingBlockScale = 0.7f;	// 方塊在等待區時的大小比例
-	public final static float fallingCheckInverval = 0.01f;	// 檢查下降的間隔
+	public final static float fallingCheckInterval = 0.01f;	// 檢查下降的間隔
 	public final static float lineRemovingTime = 0.5f;	// 列消除時閃爍所需的時間
 	public final static float blockTurningTime = 0.1f;	// 方塊旋轉所需的時間
 	public final static float blockTransitionTime = 0.3f;	// 區塊移動、下降所需的時間

@@ -98,7 +98,7 @@ public class OptionsButtonActivity extends ListActivity {
 			if (adapter instanceof ReorderableAdapter) {
 				((ReorderableAdapter) adapter).onSwap(fromIdx, to);
 				fromIdx = to;
-				((ReorderableAdapter) adapter).kenInvisibleIdx = to;
+				((ReorderableAdapter) adapter).invisibleIdx = to;
 				getListView().invalidateViews();
 			}
 		}
@@ -107,7 +107,7 @@ public class OptionsButtonActivity extends ListActivity {
 			fromIdx = itemIndex;
 			ListAdapter adapter = getListAdapter();
 			if (adapter instanceof ReorderableAdapter) {
-				((ReorderableAdapter) adapter).kenInvisibleIdx = itemIndex;
+				((ReorderableAdapter) adapter).invisibleIdx = itemIndex;
 				getListView().invalidateViews();
 			}
 		}
@@ -115,7 +115,7 @@ public class OptionsButtonActivity extends ListActivity {
 		public void onStopDrag(View itemView) {
 			ListAdapter adapter = getListAdapter();
 			if (adapter instanceof ReorderableAdapter) {
-				((ReorderableAdapter) adapter).kenInvisibleIdx = -1;
+				((ReorderableAdapter) adapter).invisibleIdx = -1;
 				getListView().invalidateViews();
 			}
 		}

@@ -21,7 +21,7 @@ class ReorderableAdapter extends BaseAdapter implements DropListener {
 	/**
 	 * -1 means no row is hidden.
 	 */
-	public int kenInvisibleIdx = -1;
+	public int invisibleIdx = -1;
 
 	public ReorderableAdapter(Context context, ArrayList<ButtonWrap> buttons) {
 		mInflater = LayoutInflater.from(context);
@@ -65,7 +65,7 @@ class ReorderableAdapter extends BaseAdapter implements DropListener {
 
 		// 拖放过程中对应行不可见
 		convertView.setVisibility(View.VISIBLE);
-		if (position == kenInvisibleIdx) {
+		if (position == invisibleIdx) {
 			convertView.setVisibility(View.INVISIBLE);
 		}
 

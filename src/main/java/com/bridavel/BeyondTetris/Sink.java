@@ -161,10 +161,10 @@ public class Sink extends CCNode {
 			bw.bit.setPosition((currBlockX + bw.x) * bitSize.width, (currBlockY + bw.y) * bitSize.height);
 			
 			// tint animation
-			CCTintTo redTint = CCTintTo.action(0.15f, ccColor3B.ccc3(128,128,128)); 
-			CCTintTo yellowTint = CCTintTo.action(0.15f, ccColor3B.ccc3(255, 255, 255));
+			CCTintTo grayTint = CCTintTo.action(0.15f, ccColor3B.ccc3(128,128,128)); 
+			CCTintTo whiteTint = CCTintTo.action(0.15f, ccColor3B.ccc3(255, 255, 255));
 			
-			CCSequence seqActions = CCSequence.actions(redTint, yellowTint);
+			CCSequence seqActions = CCSequence.actions(grayTint, whiteTint);
 			bw.bit.runAction(seqActions);
 		}
 		
@@ -558,18 +558,18 @@ public class Sink extends CCNode {
 		
 		// Side of the square that bounds the current bits. It limits both the sideways shift and
 		// the lift.
-		int shiftMinus = Math.max(widthOfSquare+1, heightOfSquare+1);
+		int squareSide = Math.max(widthOfSquare+1, heightOfSquare+1);
 		
 		for (int shiftTry : xTable) {
 			
 			// Stops at the first positive offset past the limit. For example, a side of 3 tries 0,
 			// 1, -1, 2, -2.
-			if (shiftTry > shiftMinus-1) { // will all try fail
+			if (shiftTry > squareSide-1) { // will all try fail
 				break;
 			}
 			
-			// try every cell of shiftMinus
-			for (int shiftY = 0; shiftY < shiftMinus; ++shiftY) {
+			// try every cell of squareSide
+			for (int shiftY = 0; shiftY < squareSide; ++shiftY) {
 				if (canPut(bws, shiftTry, shiftY)) {
 					rslt.can = true;
 					rslt.shiftX = shiftTry;

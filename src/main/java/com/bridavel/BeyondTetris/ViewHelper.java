@@ -74,10 +74,10 @@ public class ViewHelper {
 		}
 	}
 	
-	public static CCSprite loadSprite(String name, boolean zeroAnchorPoint, boolean fullScrnzSize) {
+	public static CCSprite loadSprite(String name, boolean zeroAnchorPoint, boolean fullScreenSize) {
 
 		CCSprite sp;
-		if (!fullScrnzSize) {
+		if (!fullScreenSize) {
 			sp = loadSprite(name, zeroAnchorPoint);
 		}
 		else {

@@ -127,9 +127,8 @@ public class ClassicScene extends CCScene implements IOperationCommand, ISceneCa
 	    addChild(backgroundobj);
 	    
 	    mSink = new Sink(mLayout.get("Sink").size, this);
-	    float sx = mLayout.get("Sink").origin.x;
 	    // The sink is offset by half a cell from its layout origin.
-	    mSink.setPosition(sx + mSink.bitSize.width/2, mLayout.get("Sink").origin.y + mSink.bitSize.height/2);
+	    mSink.setPosition(mLayout.get("Sink").origin.x + mSink.bitSize.width/2, mLayout.get("Sink").origin.y + mSink.bitSize.height/2);
 	    addChild(mSink);
 	    
 	    CCSprite pa = ViewHelper.loadSprite("cs_pause_area.png", true);
@@ -246,7 +245,7 @@ public class ClassicScene extends CCScene implements IOperationCommand, ISceneCa
         // Level multiplier is 1 + (min(level, 9) - 1) / 8, so it grows by 1/8 per level and stops
         // at 2.0 from level 9. For example, 4 lines at level 5 gives 1000 * 1.5 = 1500.
         // clearedLines must be 0..5 or the table lookup throws.
-        return (int)((float)score * (1.0f + ((Math.min(mLevel, mSpeedTable.length) - 1) / (float)mEveryNLines)));
+        return (int)(score * (1.0f + ((Math.min(mLevel, mSpeedTable.length) - 1) / (float)mEveryNLines)));
     }
 
     @Override
@@ -255,7 +254,7 @@ public class ClassicScene extends CCScene implements IOperationCommand, ISceneCa
             return 0;
         // A combo of 1 or less earns nothing. Otherwise 100 per combo step per line, with the same
         // level multiplier: combo 3 with 2 lines at level 1 gives 600.
-        return (int)((float)(combo * 100 * clearedLines) * (1.0f + ((Math.min(mLevel, mSpeedTable.length) - 1) / (float)mEveryNLines)));
+        return (int)(combo * 100 * clearedLines * (1.0f + ((Math.min(mLevel, mSpeedTable.length) - 1) / (float)mEveryNLines)));
     }
 
     @Override
@@ -310,8 +309,7 @@ public class ClassicScene extends CCScene implements IOperationCommand, ISceneCa
         mStopFalling = true;
         mTouchLayer.buttonDetectionEnabled = false;
         if (mSink.putCurrBlockBitToSink(mStartToFallFunc)) {
-            Block block = getOneFromNextBlocks();
-            mSink.putBlockStartPosition(block);
+            mSink.putBlockStartPosition(getOneFromNextBlocks());
             mFallingCount = mCurrFallingSpeed;
             // Hold is allowed again and the rotate sound cycle restarts with each new piece.
             mHeld = false;
@@ -455,7 +453,7 @@ public class ClassicScene extends CCScene implements IOperationCommand, ISceneCa
             SoundHelper.playSound(R.raw.snd_drop_down);
             int plus = 20;
             // Hard-drop bonus uses the same level multiplier: 20 at level 1, 40 from level 9.
-            plus = (int)((float)plus * (1.0f + ((Math.min(mLevel, mSpeedTable.length) - 1) / (float)mEveryNLines)));
+            plus = (int)(plus * (1.0f + ((Math.min(mLevel, mSpeedTable.length) - 1) / (float)mEveryNLines)));
             mScores += plus;
             mScoresLabel.setString(String.format("%6d", mScores));
         }
@@ -715,7 +713,7 @@ public class ClassicScene extends CCScene implements IOperationCommand, ISceneCa
                 
                 SoundHelper.playSound(R.raw.snd_select_item);
                 
-                Activity mainActivity = (Activity)CCDirector.sharedDirector().getActivity();
+                Activity mainActivity = CCDirector.sharedDirector().getActivity();
                 Intent intent = new Intent(mainActivity, OptionsActivity.class); 
                 mainActivity.startActivity(intent);
             }

@@ -472,8 +472,7 @@ public class MenuScene extends CCScene {
             	CCDirector.sharedDirector().popScene();
             }
             
-            CCScene scene = new ClassicScene(gameLevel);
-            CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(1.0f, scene));
+            CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(1.0f, new ClassicScene(gameLevel)));
         } // enter game.
 		
 		// Show help dialog.

@@ -24,7 +24,7 @@ public class OptionsButtonActivity extends ListActivity {
 		for (String str : strConf.split(",")) {
 			// Every token needs at least two characters, or charAt(1) throws. Any letter other
 			// than 'T' counts as hidden.
-			boolean buttonStatus = str.charAt(1) == 'T' ? true : false;
+			boolean buttonStatus = str.charAt(1) == 'T';
 
 			// Subtracting 48, the code of '0', turns the digit character into its number. Any
 			// digit not listed falls through to drop down.
@@ -88,12 +88,11 @@ public class OptionsButtonActivity extends ListActivity {
 		// swap starts from there.
 		int fromIdx;
 		public void onDrag(int x, int y, ListView listView) {
-			int tmp = listView.pointToPosition(x, y);
+			int to = listView.pointToPosition(x, y);
 			// Nothing happens while the pointer is between rows or still over the dragged row.
-			if (tmp == AdapterView.INVALID_POSITION || fromIdx == tmp)
+			if (to == AdapterView.INVALID_POSITION || fromIdx == to)
 				return;
 
-			int to = tmp;
 			ListAdapter adapter = getListAdapter();
 			if (adapter instanceof ReorderableAdapter) {
 				((ReorderableAdapter) adapter).onSwap(fromIdx, to);

@@ -140,7 +140,7 @@ public class ClassicScene extends CCScene implements IOperationCommand, ISceneCa
 	    mTouchLayer = new TouchLayer(this, mLayout);
 	    addChild(mTouchLayer);
 	    
-	    schedule("onFallingCheck", 0.01f);
+	    schedule("onFallingCheck", Conf.fallingCheckInterval);
 	    mStartToFallFunc = CCCallFunc.action(this, "startToFall");
 	    
 	    initDisplayObjs();
@@ -158,11 +158,11 @@ public class ClassicScene extends CCScene implements IOperationCommand, ISceneCa
 	    	removeChild(mNextBlocks.get(i), true);
 	    mNextBlocks.clear();
 	    
-	    for (int i = 0; i < 3; i++)
+	    for (int i = 0; i < Conf.nextBlockCount; i++)
 	    {
 	    	Block block = getRandomBlock();
-	    	block.setScale(0.7f);
-	    	putBlockCenter(block, mLayout.get("NextBlock"), 3, i, false);
+	    	block.setScale(Conf.waitingBlockScale);
+	    	putBlockCenter(block, mLayout.get("NextBlock"), Conf.nextBlockCount, i, false);
 	    	mNextBlocks.add(block);
 	    	addChild(block);
 	    }
@@ -332,12 +332,12 @@ public class ClassicScene extends CCScene implements IOperationCommand, ISceneCa
         Block newBlock = getRandomBlock();
         newBlock.setScale(0.1f);
         
-        putBlockCenter(newBlock, mLayout.get("NextBlock"), 3, 3, false);
+        putBlockCenter(newBlock, mLayout.get("NextBlock"), Conf.nextBlockCount, Conf.nextBlockCount, false);
         mNextBlocks.add(newBlock);
         addChild(newBlock);
         
-        for (int i = 0; i < 3; i++)
-            shiftNextBlocks(mNextBlocks.get(i), mLayout.get("NextBlock"), 3, i);
+        for (int i = 0; i < Conf.nextBlockCount; i++)
+            shiftNextBlocks(mNextBlocks.get(i), mLayout.get("NextBlock"), Conf.nextBlockCount, i);
         
         return block;
     }
@@ -349,20 +349,20 @@ public class ClassicScene extends CCScene implements IOperationCommand, ISceneCa
         // slot 0 sits at origin.y + 250, slot 2 at + 50 and slot 3 at - 50, below the rect.
         float y = rect.origin.y + c / 2f + ((dividedBy - idx - 1) * c);
         if (withAnimation)
-            block.runAction(CCMoveTo.action(0.3f, ccp(x, y)));
+            block.runAction(CCMoveTo.action(Conf.blockTransitionTime, ccp(x, y)));
         else
             block.setPosition(ccp(x, y));
         // Scale shrinks by 0.2 per slot: 0.7, 0.5, 0.3, then 0.1 for slot 3. The min keeps it from
         // going negative.
-        block.setScale(0.7f - Math.min(0.7f, idx * 0.2f));
+        block.setScale(Conf.waitingBlockScale - Math.min(Conf.waitingBlockScale, idx * 0.2f));
     }
     
     private void shiftNextBlocks(Block block, CGRect rect, int dividedBy, int idx) {
         float c = rect.size.height / dividedBy;
         float x = rect.origin.x + rect.size.width / 2f;
         float y = rect.origin.y + c / 2f + ((dividedBy - idx - 1) * c);
-        block.runAction(CCMoveTo.action(0.3f, ccp(x, y)));
-        block.runAction(CCScaleTo.action(0.3f, 0.7f - Math.min(0.7f, idx * 0.2f)));
+        block.runAction(CCMoveTo.action(Conf.blockTransitionTime, ccp(x, y)));
+        block.runAction(CCScaleTo.action(Conf.blockTransitionTime, Conf.waitingBlockScale - Math.min(Conf.waitingBlockScale, idx * 0.2f)));
     }
     
     private Block getRandomBlock() {
@@ -376,7 +376,7 @@ public class ClassicScene extends CCScene implements IOperationCommand, ISceneCa
      * takes it below 0.
      */
     private void checkToResetLastFalling() {
-        if (mLastFalling && mSink.canMove(3).can) {
+        if (mLastFalling && mSink.canMove(Block.ACTION_MOVE_DOWN).can) {
             mLastFalling = false;
             mFallingCount = 0;
         }
@@ -488,12 +488,12 @@ public class ClassicScene extends CCScene implements IOperationCommand, ISceneCa
             CGRect rect = mLayout.get("HoldBlock");
             float x = rect.origin.x + rect.size.width / 2f;
             float y = rect.origin.y + rect.size.height / 2f;
-            mHoldBlock.runAction(CCMoveTo.action(0.3f, ccp(x, y)));
-            mHoldBlock.runAction(CCRotateTo.action(0.3f, 0));
-            mHoldBlock.runAction(CCScaleTo.action(0.3f, 0.7f));
+            mHoldBlock.runAction(CCMoveTo.action(Conf.blockTransitionTime, ccp(x, y)));
+            mHoldBlock.runAction(CCRotateTo.action(Conf.blockTransitionTime, 0));
+            mHoldBlock.runAction(CCScaleTo.action(Conf.blockTransitionTime, Conf.waitingBlockScale));
             // Falling resumes through startToFall only once the 0.3 s slide to the hold box has
             // finished.
-            mHoldBlock.runAction(CCSequence.actions(CCDelayTime.action_3(0.3f), mStartToFallFunc));
+            mHoldBlock.runAction(CCSequence.actions(CCDelayTime.action_3(Conf.blockTransitionTime), mStartToFallFunc));
         }
     }
     

@@ -1,5 +1,6 @@
 package com.bridavel.BeyondTetris;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.ads.AdView;
@@ -157,11 +158,11 @@ public class Conf {
 	
 	/**
 	 * commit() writes synchronously. The director must already be attached to an activity, as
-	 * MainActivity.onCreate does. Mode 0 is private mode.
+	 * MainActivity.onCreate does.
 	 */
 	public static void saveSetting(String settingKey, String settingVal) {
 		SharedPreferences settings = 
-				CCDirector.sharedDirector().getActivity().getSharedPreferences(Conf.PREF_NAME, 0);
+				CCDirector.sharedDirector().getActivity().getSharedPreferences(Conf.PREF_NAME, Context.MODE_PRIVATE);
 		settings.edit().putString(settingKey, settingVal).commit();
 	}
 	
@@ -171,7 +172,7 @@ public class Conf {
 	 */
 	public static String loadSetting(String settingKey, String defaultVal) {
 		SharedPreferences settings = 
-				CCDirector.sharedDirector().getActivity().getSharedPreferences(Conf.PREF_NAME, 0);
+				CCDirector.sharedDirector().getActivity().getSharedPreferences(Conf.PREF_NAME, Context.MODE_PRIVATE);
 		return settings.getString(settingKey, defaultVal);
 	}
 	
@@ -182,7 +183,7 @@ public class Conf {
 	 */
 	public static void initPreferences() {
 		SharedPreferences settings =
-				CCDirector.sharedDirector().getActivity().getSharedPreferences(Conf.PREF_NAME, 0);
+				CCDirector.sharedDirector().getActivity().getSharedPreferences(Conf.PREF_NAME, Context.MODE_PRIVATE);
 		
 		musicOn = Boolean.valueOf(settings.getString(Conf.KEY_MUSIC_ON, String.valueOf(musicOn)));
 		soundOn = Boolean.valueOf(settings.getString(Conf.KEY_SOUND_ON, String.valueOf(soundOn)));

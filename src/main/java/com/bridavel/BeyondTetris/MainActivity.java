@@ -216,14 +216,14 @@ implements OnScoreSubmitObserver {
     	if (scene != null) {
 	    	if (scene.getClass() == MenuScene.class) {
 	    		MenuScene menuScene = (MenuScene) scene;
-	    		// Place 0 sends the task to the back instead of finishing it. Place 1 returns to
-	    		// the main list. Any other value does nothing.
+	    		// The main menu sends the task to the back instead of finishing it. The difficulty
+	    		// page returns to the main list. Any other place does nothing.
 	    		switch (menuScene.whichPlace) {
-	    		case 0:
+	    		case MenuScene.MAINMENU:
 	    			// 關閉程式
 	    			moveTaskToBack(true);
 	    			break;
-	    		case 1:
+	    		case MenuScene.DIFFICULTY:
 	    			// 回到主功能列表
 	    			menuScene.goBackMainMenuPlace();
 	    			break;

@@ -40,7 +40,7 @@ public class MenuScene extends CCScene {
 	 * Current page, compared against MAINMENU and DIFFICULTY. MenuLayer reads it to decide which
 	 * sprites respond to touches.
 	 */
-	public int whichPlace = 0;
+	public int whichPlace = MAINMENU;
 	
 	static final int MAINMENU = 0;
 	static final int DIFFICULTY = 1;
@@ -186,7 +186,7 @@ public class MenuScene extends CCScene {
 	 * the difficulty page and pushes the main page out of view.
 	 */
 	public void enterDifficultyPlace() {
-		this.whichPlace = 1;
+		this.whichPlace = DIFFICULTY;
 		
 		CGSize ws = CCDirector.sharedDirector().displaySize();
 	
@@ -217,7 +217,7 @@ public class MenuScene extends CCScene {
 	 * here, or the pages drift apart.
 	 */
 	public void goBackMainMenuPlace() {
-		this.whichPlace = 0;
+		this.whichPlace = MAINMENU;
 		
 		CGSize ws = CCDirector.sharedDirector().displaySize();
 		
@@ -422,25 +422,25 @@ public class MenuScene extends CCScene {
 						&& mPressedButton == mEasy) {
 					mEasy.setColor(ccColor3B.ccWHITE);
 					SoundHelper.playSound(R.raw.snd_select_item);
-					enterGame(0);
+					enterGame(ClassicScene.GAME_LEVEL_EASY);
 				} // easy.
 				else if (CGRect.make(mNormal.getPosition(), mNormal.getContentSize()).contains(p.x, p.y)
 						&& mPressedButton == mNormal) {
 					mNormal.setColor(ccColor3B.ccWHITE);
 					SoundHelper.playSound(R.raw.snd_select_item);
-					enterGame(1);
+					enterGame(ClassicScene.GAME_LEVEL_NORMAL);
 				} // medium.
 				else if (CGRect.make(mAdvanced.getPosition(), mAdvanced.getContentSize()).contains(p.x, p.y)
 						&& mPressedButton == mAdvanced) {
 					mAdvanced.setColor(ccColor3B.ccWHITE);
 					SoundHelper.playSound(R.raw.snd_select_item);
-					enterGame(2);
+					enterGame(ClassicScene.GAME_LEVEL_ADVANCED);
 				} // advanced.
 				else if (CGRect.make(mDifficult.getPosition(), mDifficult.getContentSize()).contains(p.x, p.y)
 						&& mPressedButton == mDifficult) {
 					mDifficult.setColor(ccColor3B.ccWHITE);
 					SoundHelper.playSound(R.raw.snd_select_item);
-					enterGame(3);
+					enterGame(ClassicScene.GAME_LEVEL_DIFFICULT);
 				} // difficult.
 				else if (CGRect.make(mContinue.getPosition(), mContinue.getContentSize()).contains(p.x, p.y)
 						&& mPressedButton == mContinue) {

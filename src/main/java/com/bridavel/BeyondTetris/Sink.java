@@ -79,9 +79,9 @@ public class Sink extends CCNode {
 		
 		// not use anchor, we need left bottom align
 		
-		allBits = new Bit[10][20];
+		allBits = new Bit[Conf.sinkXBitCount][Conf.sinkYBitCount];
 		
-		bitSize = CGSize.make(sinkSize.width/10.0f, sinkSize.height/20.0f);
+		bitSize = CGSize.make(sinkSize.width/Conf.sinkXBitCount, sinkSize.height/Conf.sinkYBitCount);
 		
 		currBlock = null;
 		currBlockX = Integer.MIN_VALUE;
@@ -105,11 +105,11 @@ public class Sink extends CCNode {
 		}
 		// Puts the lowest bit on row 20, just above the top row. For example, a lowest bit y of 0
 		// gives currBlockY 20.
-		currBlockY = 20 - min;
+		currBlockY = Conf.sinkYBitCount - min;
 		
 		// set above the sink
 		currBlock.setPosition(currBlockX * bitSize.width, (currBlockY + 3) * bitSize.height);
-		CCMoveTo action = CCMoveTo.action(0.3f, CGPoint.ccp(currBlockX * bitSize.width, currBlockY * bitSize.height));
+		CCMoveTo action = CCMoveTo.action(Conf.blockTransitionTime, CGPoint.ccp(currBlockX * bitSize.width, currBlockY * bitSize.height));
 		currBlock.runAction(action);
 		
 		this.addChild(currBlock);
@@ -146,7 +146,7 @@ public class Sink extends CCNode {
 		// Checked before anything is written, so a game over leaves the grid unchanged. Any bit on
 		// row 20 or above ends the game.
 		for (Block.BitWrap b : currBlock.bits) {
-			if (currBlockY + b.y >= 20) {
+			if (currBlockY + b.y >= Conf.sinkYBitCount) {
 				// game over
 				return false;
 			}
@@ -186,19 +186,19 @@ public class Sink extends CCNode {
 		// Single bottom-up pass. times counts full rows seen so far, and each row below that limit
 		// moves down by times. For example, with rows 2 and 5 full, rows 3-4 drop 1 and rows 6-19
 		// drop 2.
-		for (int y=0; y<20; y++) {
+		for (int y=0; y<Conf.sinkYBitCount; y++) {
 			int x;
-			for (x=0; x<10; x++) {
+			for (x=0; x<Conf.sinkXBitCount; x++) {
 				if (allBits[x][y] == null) {
 					break;
 				}
 			}
-			if (x == 10) { // can remove
+			if (x == Conf.sinkXBitCount) { // can remove
 				times += 1; // how many rows are removed
 				
 				score2Y = y;
 				
-				for (x=0; x<10; x++) {
+				for (x=0; x<Conf.sinkXBitCount; x++) {
 					if(Conf.lineRemovingEffect == 1)
 					{
 						float jumpHeight = 0;
@@ -207,13 +207,13 @@ public class Sink extends CCNode {
 						}
 						// Longer for higher rows and after a hard drop. For example, row 0 with no
 						// drop gives (1+0)*0.5 = 0.5 s.
-						float jumpDuration =(1+(allBits[0][y].getPosition().y+jumpHeight)/(bitSize.height*20))*0.5f;
+						float jumpDuration =(1+(allBits[0][y].getPosition().y+jumpHeight)/(bitSize.height*Conf.sinkYBitCount))*0.5f;
 						float disappearHeight = 4 * bitSize.height + allBits[0][y].getPosition().y/3 + jumpHeight;
 						this.reorderChild(allBits[x][y], 1);
 						// Target y -getPosition().y is the parent's y=0, because the sink is
 						// placed by its bottom-left corner.
 						allBits[x][y].runAction(CCJumpTo.action_3(jumpDuration, 
-								CGPoint.ccp(allBits[x][y].getPosition().x + (float)(10*bitSize.width*(Math.random()-0.5)), -getPosition().y), disappearHeight, 1));
+								CGPoint.ccp(allBits[x][y].getPosition().x + (float)(Conf.sinkXBitCount*bitSize.width*(Math.random()-0.5)), -getPosition().y), disappearHeight, 1));
 						allBits[x][y].runAction(CCRotateBy.action(jumpDuration, (float)(Math.random()*360)));
 						allBits[x][y].runAction(CCSequence.actions(CCDelayTime.action_3(jumpDuration), CCCallFuncND.action(this, "removeBit", allBits[x][y])));
 					} 
@@ -234,7 +234,7 @@ public class Sink extends CCNode {
 				}
 			}
 			else if (times > 0) { // previous row removed
-				for (x=0; x<10; x++) {
+				for (x=0; x<Conf.sinkXBitCount; x++) {
 					// Overwrites full rows below, including slots whose bits are still animating
 					// away.
 					allBits[x][y-times] = allBits[x][y];
@@ -249,8 +249,8 @@ public class Sink extends CCNode {
 		if (times > 0) { // removed line
 			// The top times rows have all moved down, so they are emptied.
 			for (int y=0; y<times; y++) {
-				for (int x=0; x<10; x++) {
-					allBits[x][20-y-1] = null;
+				for (int x=0; x<Conf.sinkXBitCount; x++) {
+					allBits[x][Conf.sinkYBitCount-y-1] = null;
 				}
 			}
 			
@@ -313,12 +313,12 @@ public class Sink extends CCNode {
 	{
 		// colour animation
 		// from the top line, tint it one by one
-		for (int y = 19; y >= 0; --y) {
-			for (int x = 0; x < 10; ++x) {
+		for (int y = Conf.sinkYBitCount - 1; y >= 0; --y) {
+			for (int x = 0; x < Conf.sinkXBitCount; ++x) {
 				if (allBits[x][y] != null) {
 					// Row 19 starts at 0.05 s and row 0 at 1.0 s. Adding the 0.3 s tint gives the
 					// 1.3 s returned below.
-					float delay = (20-y)*0.05f;
+					float delay = (Conf.sinkYBitCount-y)*0.05f;
 					CCTintTo tint = CCTintTo.action(0.3f, ccColor3B.ccc3(72,72,72));
 					CCSequence seq = CCSequence.actions(CCDelayTime.action_3(delay), tint);
 					allBits[x][y].runAction(seq);
@@ -338,7 +338,7 @@ public class Sink extends CCNode {
     // it can move left?
 	// return true means successful
 	public boolean moveBlockLeft() {
-	    CanResult rslt = canMove(1);
+	    CanResult rslt = canMove(Block.ACTION_MOVE_LEFT);
 	    if (rslt.can == false) {
 	    	return false;
 	    } 
@@ -359,7 +359,7 @@ public class Sink extends CCNode {
     // it can move right?
 	// return true means successful
 	public boolean moveBlockRight() {
-	    CanResult rslt = canMove(2);
+	    CanResult rslt = canMove(Block.ACTION_MOVE_RIGHT);
 	    if (rslt.can == false) {
 	    	return false;
 	    }
@@ -399,7 +399,7 @@ public class Sink extends CCNode {
 	    // The sign of shift is ignored. Steps done before a blocked one stay applied, and the
 	    // shadow is not refreshed here.
 	    for (int s=Math.abs(shift); s>0; --s) {
-		    CanResult rslt = canMove(3);
+		    CanResult rslt = canMove(Block.ACTION_MOVE_DOWN);
 		    if (rslt.can == false) {
 		    	return false;
 		    }
@@ -414,7 +414,7 @@ public class Sink extends CCNode {
 	public void dropBlockDown() {
 		isDropDown = true;
 		// Each call moves up to 20 rows, and the loop repeats until a step is blocked.
-		while(moveBlockDown(-20)) {}
+		while(moveBlockDown(-Conf.sinkYBitCount)) {}
 	}
 	
 	// whether currBlock can move to named direction
@@ -422,7 +422,7 @@ public class Sink extends CCNode {
 		CanResult rslt = new CanResult();
 		// Sideways moves try the lowest lift first, up to currShiftY, so a lifted block can sink
 		// back.
-		if (action == 1) {
+		if (action == Block.ACTION_MOVE_LEFT) {
 		    // try the rows from 0 up to currShiftY
 		    for(int s=0; s<=currShiftY; ++s) {
 				if(canPut(currBlock.bits, -1, s)) {
@@ -433,7 +433,7 @@ public class Sink extends CCNode {
 				    break;
 				}
 		    }
-		} else if (action == 2) {
+		} else if (action == Block.ACTION_MOVE_RIGHT) {
 			for(int s=0; s<=currShiftY; ++s) {
 				if(canPut(currBlock.bits, 1, s)){
 					rslt.can = true;
@@ -443,7 +443,7 @@ public class Sink extends CCNode {
 				    break;
 				}
 			}
-		} else if (action == 3) {
+		} else if (action == Block.ACTION_MOVE_DOWN) {
 		    // Down checks only the row below. shiftY stays at currShiftY, so currShiftY is
 		    // unchanged.
 		    if(canPut(currBlock.bits, 0, currShiftY - 1)){
@@ -457,16 +457,16 @@ public class Sink extends CCNode {
 	}
 
 	public boolean turnBlockLeft(){
-		// Blocks with turnDir 4 flip between 0 and -90, and turnDir 5 between 0 and 90. At the far
-		// position the turn goes the other way.
-		if ((currBlock.turnDir == 4 && currBlockAngle == -90)
-				|| (currBlock.turnDir == 5 && currBlockAngle == 0)){
+		// Blocks with turnDir ACTION_TURN_LEFT flip between 0 and -90, and ACTION_TURN_RIGHT ones
+		// between 0 and 90. At the far position the turn goes the other way.
+		if ((currBlock.turnDir == Block.ACTION_TURN_LEFT && currBlockAngle == -90)
+				|| (currBlock.turnDir == Block.ACTION_TURN_RIGHT && currBlockAngle == 0)){
 			// currBlock only can turn one direction
 			// currBlockAngle = - 90 means it had turned left
 			return turnBlockRight();
 		}
 		
-		CanResult rslt = canTurn(4);
+		CanResult rslt = canTurn(Block.ACTION_TURN_LEFT);
 		if (rslt.can == false) {
 			return false;
 		}
@@ -483,7 +483,7 @@ public class Sink extends CCNode {
 		currShiftY = rslt.shiftY;
 		
 		if(Conf.turnAnimationOn){
-		currBlock.runAction(CCRotateTo.action(0.1f, currBlockAngle));
+		currBlock.runAction(CCRotateTo.action(Conf.blockTurningTime, currBlockAngle));
 		} else {
 			currBlock.setRotation(currBlockAngle);
 		}
@@ -495,14 +495,14 @@ public class Sink extends CCNode {
 	}
 	
 	public boolean turnBlockRight(){
-		if ((currBlock.turnDir == 4 && currBlockAngle == 0)
-				|| (currBlock.turnDir == 5 && currBlockAngle == 90)){
+		if ((currBlock.turnDir == Block.ACTION_TURN_LEFT && currBlockAngle == 0)
+				|| (currBlock.turnDir == Block.ACTION_TURN_RIGHT && currBlockAngle == 90)){
 			// currBlock only can turn one direction
 			// currBlockAngle = 90 means it had turned right
 			return turnBlockLeft();
 		}
 		
-		CanResult rslt = canTurn(5);
+		CanResult rslt = canTurn(Block.ACTION_TURN_RIGHT);
 		if (rslt.can == false) {
 			return false;
 		}
@@ -517,7 +517,7 @@ public class Sink extends CCNode {
 		currShiftY = rslt.shiftY;
 		
 		if(Conf.turnAnimationOn){
-		currBlock.runAction(CCRotateTo.action(0.1f, currBlockAngle));
+		currBlock.runAction(CCRotateTo.action(Conf.blockTurningTime, currBlockAngle));
 		}else{
 			currBlock.setRotation(currBlockAngle);
 		}
@@ -536,7 +536,7 @@ public class Sink extends CCNode {
 		
 		CanResult rslt = new CanResult();
 		
-		if (action != 4 && action != 5) {
+		if (action != Block.ACTION_TURN_LEFT && action != Block.ACTION_TURN_RIGHT) {
 			return rslt;
 		}
 		
@@ -587,7 +587,7 @@ public class Sink extends CCNode {
 		for(Block.BitWrap bw : bws) {
 			// Columns must stay within 0..9.
 			if (currBlockX + bw.x + shiftX < 0
-					|| currBlockX + bw.x + shiftX >= 10) {
+					|| currBlockX + bw.x + shiftX >= Conf.sinkXBitCount) {
 				// out of side
 				return false;
 			}
@@ -597,7 +597,7 @@ public class Sink extends CCNode {
 			}
 			// Rows 20 and above are not checked against the grid, so a block that starts above the
 			// sink can still move and turn.
-			if (currBlockY - currShiftY + bw.y + shiftY < 20) {
+			if (currBlockY - currShiftY + bw.y + shiftY < Conf.sinkYBitCount) {
 				// failed
 				if (allBits[currBlockX + bw.x + shiftX][currBlockY - currShiftY + bw.y + shiftY] != null) {
 					return false;
@@ -626,12 +626,12 @@ public class Sink extends CCNode {
 			// find shadow position
 			int y = currBlockY;
 			// Moves down at most 20 rows. y ends at the lowest row where every bit fits.
-			for (int i=20; i>0; --i) {
+			for (int i=Conf.sinkYBitCount; i>0; --i) {
 				int num = 0;
 				for(Block.BitWrap b: currBlock.bits){
 					// try if can put at new bottom
 					if (b.y + y - 1 < 0 // reach the ground
-							|| ((b.y + y - 1 < 20) && allBits[currBlockX + b.x][b.y + y - 1] != null)) { // bits already existed there
+							|| ((b.y + y - 1 < Conf.sinkYBitCount) && allBits[currBlockX + b.x][b.y + y - 1] != null)) { // bits already existed there
 						break;
 					}
 					++num;

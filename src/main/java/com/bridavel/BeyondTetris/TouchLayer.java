@@ -73,13 +73,13 @@ public class TouchLayer extends CCLayer {
 	/**
 	 * Next write slot in each pointer's ring of 100 samples; it wraps to 0.
 	 */
-	private int[] mTrackBufferIdx = new int[2];
+	private int[] mTrackBufferIdx = new int[Conf.multiTouchCount];
 
-	private CGPoint[]   mTurnOrgPoint = new CGPoint[2];
-	private CGPoint[]   mMoveOrgPoint = new CGPoint[2];
+	private CGPoint[]   mTurnOrgPoint = new CGPoint[Conf.multiTouchCount];
+	private CGPoint[]   mMoveOrgPoint = new CGPoint[Conf.multiTouchCount];
 	private boolean mMoved;
 	private long mLastMovedTime;
-	private boolean[] mPressed = new boolean[2];
+	private boolean[] mPressed = new boolean[Conf.multiTouchCount];
 	private ArrayList<BtnInfo> mButtons;
 	private int mCurrBtnIdx = BTN_IDX_NONE;
 	private boolean mBtnDelayed;
@@ -103,16 +103,16 @@ public class TouchLayer extends CCLayer {
 		mSensitivity = (int)Math.max(size.width, size.height) / Conf.sensitivityRatio;
 		
 		// 建立移動紀錄buffer
-		mTrackBuffer = new Track[2][TRACK_BUFFER_SIZE];
-		for(int a = 0 ; a < 2; ++a)
+		mTrackBuffer = new Track[Conf.multiTouchCount][TRACK_BUFFER_SIZE];
+		for(int a = 0 ; a < Conf.multiTouchCount; ++a)
 			for(int b = 0 ; b < TRACK_BUFFER_SIZE; ++b)
 				mTrackBuffer[a][b] = new Track();
-		for(int c = 0 ; c < 2; c++)
+		for(int c = 0 ; c < Conf.multiTouchCount; c++)
 			mTrackBufferIdx[c] = 0;
 
-		mTurnOrgPoint = new CGPoint[2];
-		mMoveOrgPoint = new CGPoint[2];
-		mPressed = new boolean[2];
+		mTurnOrgPoint = new CGPoint[Conf.multiTouchCount];
+		mMoveOrgPoint = new CGPoint[Conf.multiTouchCount];
+		mPressed = new boolean[Conf.multiTouchCount];
 
 		reloadPreferences();
 
@@ -145,7 +145,7 @@ public class TouchLayer extends CCLayer {
 		if (Conf.buttonModeEnabled && buttonsHandler(TouchMotion.Moved, point))
 			return true;
 
-		for(int a = 0 ; a < 2; a++) {
+		for(int a = 0 ; a < Conf.multiTouchCount; a++) {
 			TouchMotion motion;
 			int idx = event.findPointerIndex(a);
 			// Pointer ids 0 and 1 map to slots 0 and 1. A pointer that appears here counts as
@@ -190,7 +190,7 @@ public class TouchLayer extends CCLayer {
 		if (Conf.buttonModeEnabled && buttonsHandler(TouchMotion.Ended, point))
 			return true;
 
-		for(int a = 0 ; a < 2; a++) {
+		for(int a = 0 ; a < Conf.multiTouchCount; a++) {
 			// Both slots are released, but only pointers still in the event get an Ended pass.
 			mPressed[a] = false;
 			int idx = event.findPointerIndex(a);

@@ -914,7 +914,7 @@ public class ClassicScene extends CCScene implements IOperationCommand, ISceneCa
      * level 0..3. For example, "1200,0,350,0" gives 350 for level 2. Any other level throws.
      */
     private int loadBestScore(int gameLevel) {
-        String scores = Conf.loadSetting("BestScores", "0,0,0,0");
+        String scores = Conf.loadSetting(Conf.KEY_BEST_SCORES, "0,0,0,0");
         return Integer.parseInt(scores.split(",")[gameLevel]);
     }
     
@@ -922,7 +922,7 @@ public class ClassicScene extends CCScene implements IOperationCommand, ISceneCa
      * Rewrites only this level's entry and keeps the others in their original order.
      */
     private void saveBestScore(int gameLevel, int bestScore) {
-        String scores = Conf.loadSetting("BestScores", "0,0,0,0");
+        String scores = Conf.loadSetting(Conf.KEY_BEST_SCORES, "0,0,0,0");
         String[] points = scores.split(",");
         points[gameLevel] = String.valueOf(bestScore);
         StringBuffer sb = new StringBuffer();
@@ -931,7 +931,7 @@ public class ClassicScene extends CCScene implements IOperationCommand, ISceneCa
             if (i < points.length-1)
                 sb.append(",");
         }
-        Conf.saveSetting("BestScores", sb.toString());
+        Conf.saveSetting(Conf.KEY_BEST_SCORES, sb.toString());
     }
     
     public class GameOverLayer extends CCLayer {
@@ -989,7 +989,7 @@ public class ClassicScene extends CCScene implements IOperationCommand, ISceneCa
                         // updated when this run beat it.
                         double bestScores = loadBestScore(mGameLevel);
                         ScoreloopManagerSingleton.get().onGamePlayEnded(bestScores, mGameLevel);
-                        Conf.saveSetting("LastGameLevel", String.valueOf(mGameLevel));
+                        Conf.saveSetting(Conf.KEY_LAST_GAME_LEVEL, String.valueOf(mGameLevel));
                         ((MainActivity)CCDirector.sharedDirector().getActivity()).showProgressDialog();
                         
                     }

@@ -398,7 +398,7 @@ public class MenuScene extends CCScene {
 					// Leaderboard mode is the last played level, 1 if none was saved.
 					// Integer.valueOf throws NumberFormatException if the stored text is not a
 					// number.
-					intent.putExtra("mode", Integer.valueOf(Conf.loadSetting("LastGameLevel", String.valueOf(1))));
+					intent.putExtra("mode", Integer.valueOf(Conf.loadSetting(Conf.KEY_LAST_GAME_LEVEL, String.valueOf(1))));
 					mainActivity.startActivity(intent);
 				}  // scores.
 				else if (CGRect.make(mOptions.getPosition(), mOptions.getContentSize()).contains(p.x, p.y)
@@ -516,15 +516,15 @@ public class MenuScene extends CCScene {
 	// show changelog if needed.
 	public void showVersionChangeIfNeed() {
 		try {
-			String currentVersion = Conf.loadSetting("CurrentVersion", "NONE");
+			String currentVersion = Conf.loadSetting(Conf.KEY_CURRENT_VERSION, "NONE");
 			
 			// The new version is saved before anything is shown, so the changelog appears at most
 			// once per version.
 			if (currentVersion.equals("1.1.0") == false) { // app version changed.
-				Conf.saveSetting("CurrentVersion", "1.1.0");
+				Conf.saveSetting(Conf.KEY_CURRENT_VERSION, "1.1.0");
 				
 				// but that's a first startup.
-				if (Conf.loadSetting("BestScores", "NONE").equals("NONE")) {
+				if (Conf.loadSetting(Conf.KEY_BEST_SCORES, "NONE").equals("NONE")) {
 					return;
 				}
 				

@@ -40,7 +40,7 @@ public class OptionsActivity extends PreferenceActivity {
 				// A CheckBoxPreference passes a Boolean, so toString gives "true" or "false",
 				// which is what gets saved.
 				Conf.musicOn = Boolean.valueOf(newValue.toString());
-				Conf.saveSetting("MusicOn", newValue.toString());
+				Conf.saveSetting(Conf.KEY_MUSIC_ON, newValue.toString());
 				// Returning true lets the checkbox take the new state.
 				return true;
 			}
@@ -55,7 +55,7 @@ public class OptionsActivity extends PreferenceActivity {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				Conf.soundOn = Boolean.valueOf(newValue.toString());
-				Conf.saveSetting("SoundOn", newValue.toString());
+				Conf.saveSetting(Conf.KEY_SOUND_ON, newValue.toString());
 				return true;
 			}
 		});
@@ -69,7 +69,7 @@ public class OptionsActivity extends PreferenceActivity {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				Conf.vibrationOn = Boolean.valueOf(newValue.toString());
-				Conf.saveSetting("VibrationOn", newValue.toString());
+				Conf.saveSetting(Conf.KEY_VIBRATION_ON, newValue.toString());
 				return true;
 			}
 		});
@@ -91,7 +91,7 @@ public class OptionsActivity extends PreferenceActivity {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				Conf.lineRemovingEffect = Integer.valueOf(newValue.toString());
-				Conf.saveSetting("LineRemovingEffect", newValue.toString());
+				Conf.saveSetting(Conf.KEY_LINE_REMOVING_EFFECT, newValue.toString());
 				// The summary is not refreshed automatically, so it is set here from the entry
 				// that matches the chosen value.
 				prefLineRemovingEffect.setSummary(prefLineRemovingEffect.getEntries()[prefLineRemovingEffect.findIndexOfValue(newValue.toString())]);
@@ -108,7 +108,7 @@ public class OptionsActivity extends PreferenceActivity {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				Conf.shadowOn = Boolean.valueOf(newValue.toString());
-				Conf.saveSetting("ShadowOn", newValue.toString());
+				Conf.saveSetting(Conf.KEY_SHADOW_ON, newValue.toString());
 				return true;
 			}
 		});
@@ -122,7 +122,7 @@ public class OptionsActivity extends PreferenceActivity {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				Conf.turnAnimationOn = Boolean.valueOf(newValue.toString());
-				Conf.saveSetting("TurnAnimationOn", newValue.toString());
+				Conf.saveSetting(Conf.KEY_TURN_ANIMATION_ON, newValue.toString());
 				return true;
 			}
 		});
@@ -136,7 +136,7 @@ public class OptionsActivity extends PreferenceActivity {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				Conf.blockTurnLeft = Boolean.valueOf(newValue.toString());
-				Conf.saveSetting("BlockTurnLeft", newValue.toString());
+				Conf.saveSetting(Conf.KEY_BLOCK_TURN_LEFT, newValue.toString());
 				return true;
 			}
 		});
@@ -157,7 +157,7 @@ public class OptionsActivity extends PreferenceActivity {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				Conf.sensitivityRatio = Integer.valueOf(newValue.toString());
-				Conf.saveSetting("SensitivityRatio", newValue.toString());
+				Conf.saveSetting(Conf.KEY_SENSITIVITY_RATIO, newValue.toString());
 				// Flags touch settings as changed for whoever reads this flag.
 				Conf.isTouchPreferenceChanged = true;
 				prefSensitivity.setSummary(prefSensitivity.getEntries()[prefSensitivity.findIndexOfValue(newValue.toString())]);
@@ -189,7 +189,7 @@ public class OptionsActivity extends PreferenceActivity {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				Conf.buttonDelayTime = Integer.valueOf(newValue.toString());
-				Conf.saveSetting("ButtonDelayTime", newValue.toString());
+				Conf.saveSetting(Conf.KEY_BUTTON_DELAY_TIME, newValue.toString());
 				prefButtonDelay.setSummary(prefButtonDelay.getEntries()[prefButtonDelay.findIndexOfValue(newValue.toString())]);
 				return true;
 			}
@@ -211,7 +211,7 @@ public class OptionsActivity extends PreferenceActivity {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				Conf.buttonRepeatTime = Integer.valueOf(newValue.toString());
-				Conf.saveSetting("ButtonRepeatTime", newValue.toString());
+				Conf.saveSetting(Conf.KEY_BUTTON_REPEAT_TIME, newValue.toString());
 				prefButtonRepeat.setSummary(prefButtonRepeat.getEntries()[prefButtonRepeat.findIndexOfValue(newValue.toString())]);
 				return true;
 			}
@@ -234,7 +234,7 @@ public class OptionsActivity extends PreferenceActivity {
 				prefButtonRepeat.setEnabled(value);
 				prefArrangeButton.setEnabled(value);
 				Conf.buttonModeEnabled = value;
-				Conf.saveSetting("ButtonModeEnabled", newValue.toString());
+				Conf.saveSetting(Conf.KEY_BUTTON_MODE_ENABLED, newValue.toString());
 				Conf.isTouchPreferenceChanged = true;
 				return true;
 			}

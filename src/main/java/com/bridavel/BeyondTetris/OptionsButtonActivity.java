@@ -20,7 +20,7 @@ public class OptionsButtonActivity extends ListActivity {
 
 		// The layout is a comma-separated list of tokens: a digit 1–6 naming a button, then T
 		// (shown) or F (hidden). The default lists all six, with 4 and 5 hidden.
-		String strConf = Conf.loadSetting("BtnLayout", "1T,2T,3T,4F,5F,6T");
+		String strConf = Conf.loadSetting(Conf.KEY_BTN_LAYOUT, TouchLayer.DEFAULT_BTN_LAYOUT);
 		for (String str : strConf.split(",")) {
 			// Every token needs at least two characters, or charAt(1) throws. Any letter other
 			// than 'T' counts as hidden.
@@ -149,10 +149,10 @@ public class OptionsButtonActivity extends ListActivity {
 		// Removes the trailing comma. An empty list would make this throw.
 		sb.deleteCharAt(sb.length() - 1);
 
-		String currButtonLayout = Conf.loadSetting("BtnLayout", "1T,2T,3T,4F,5F,6T");
+		String currButtonLayout = Conf.loadSetting(Conf.KEY_BTN_LAYOUT, TouchLayer.DEFAULT_BTN_LAYOUT);
 		// Saves and flags a change only when the layout differs from the stored one.
 		if (!currButtonLayout.equals(sb.toString())) {
-			Conf.saveSetting("BtnLayout", sb.toString());
+			Conf.saveSetting(Conf.KEY_BTN_LAYOUT, sb.toString());
 			Conf.isTouchPreferenceChanged = true;
 		}
 	}

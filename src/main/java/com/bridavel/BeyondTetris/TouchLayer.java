@@ -332,7 +332,7 @@ public class TouchLayer extends CCLayer {
 			return;
 
 		mButtons = new ArrayList<BtnInfo>();
-		for (String k : Conf.loadSetting("BtnLayout", DEFAULT_BTN_LAYOUT).split(",")) {
+		for (String k : Conf.loadSetting(Conf.KEY_BTN_LAYOUT, DEFAULT_BTN_LAYOUT).split(",")) {
 			if (k.charAt(1) != 'T')
 				continue;
 			BtnInfo bi = new BtnInfo();

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 4 and 5: playing with touches and with the on-screen buttons. */
+/** Playing with touches and with the on-screen buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlsTest {
 	/** Lets time pass both on the clock and on the game's own clock of the wall. */

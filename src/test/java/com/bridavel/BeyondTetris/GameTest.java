@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 3, 6, 7, 8, 10 and 11: a game from its countdown to its end. */
+/** A game from its countdown to its end. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 	/** Puts a settled bit into the sink. */

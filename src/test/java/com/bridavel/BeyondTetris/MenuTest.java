@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Jobs 2, 12, 15 and 16: the menu's pages and what its items open. */
+/** The menu's pages and what its items open. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 	@Test

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 13 and 14: the options screen and the button layout screen. */
+/** The options screen and the button layout screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OptionsTest {
 	static OptionsActivity openOptions() {

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Jobs 9 and 17: pausing a game, and its music and sounds. */
+/** Pausing a game, and its music and sounds. */
 @RunWith(RobolectricTestRunner.class)
 public class PauseTest {
 	static ShadowMediaPlayer.State music() {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the jobs rest on: pieces, their moves and turns, locking, rows and scores. */
+/** The rules the game rests on: pieces, their moves and turns, locking, rows and scores. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 	ClassicScene game;

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 1 on a screen of 800 px or more: the 480x800 layout, scaled and centred. */
+/** The start on a screen of 800 px or more: the 480x800 layout, scaled and centred. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h1200dp-mdpi")
 public class StartLargeScreenTest {

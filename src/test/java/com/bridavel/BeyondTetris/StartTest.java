@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 1: the start, on a screen under 800 px high. */
+/** The start, on a screen under 800 px high. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@Test
